@@ -60,6 +60,8 @@ public final class Game extends Canvas implements Runnable
         Input.update();
         if (MenuScreen.current >= 0) MenuScreen.redrawCurrent();
         else Level.update();
+        // Once the game has quit there is nothing to paint, and serviceRepaints would wait forever
+        if (!running) return;
         repaint();
         serviceRepaints();
     }
