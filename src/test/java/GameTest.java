@@ -38,8 +38,8 @@ public class GameTest
                 Thread.sleep(10);
             game = (Game)Display.getDisplay(MIDletBridge.getCurrentMIDlet()).getCurrent();
         }
-        // The right soft key leads back to the main menu from every screen and from a level
-        while (MenuScreen.current != 0)
+        // The right soft key leads back to the main menu from every screen, and in two from a level
+        for (int i = 0; i < 2 && MenuScreen.current != 0; i++)
             press(RIGHT_SOFT);
         cursor()[0] = 0;
     }
@@ -228,21 +228,24 @@ public class GameTest
     {
         Game.soundOn = true;
         Game.hardMode = false;
-        select(3);
-        assertEquals(2, MenuScreen.current);
-        press(FIRE);
-        assertFalse(Game.soundOn);
-        press(RIGHT);
-        press(KEY_5);
-        assertTrue(Game.hardMode);
-        press(RIGHT_SOFT);
-        assertEquals(0, MenuScreen.current);
-        Game.soundOn = true;
-        Game.hardMode = false;
-        new Game(MIDletBridge.getCurrentMIDlet());
-        assertFalse(Game.soundOn);
-        assertTrue(Game.hardMode);
-        Game.hardMode = false;
+        // The second save overwrites the first
+        for (int save = 1; save <= 2; save++)
+        {
+            select(3);
+            assertEquals(2, MenuScreen.current);
+            press(FIRE);
+            press(RIGHT);
+            press(KEY_5);
+            assertEquals(save == 1, Game.hardMode && !Game.soundOn);
+            press(RIGHT_SOFT);
+            assertEquals(0, MenuScreen.current);
+            boolean soundOn = Game.soundOn, hardMode = Game.hardMode;
+            Game.soundOn = !soundOn;
+            Game.hardMode = !hardMode;
+            new Game(MIDletBridge.getCurrentMIDlet());
+            assertEquals(soundOn, Game.soundOn);
+            assertEquals(hardMode, Game.hardMode);
+        }
     }
 
     @Test
