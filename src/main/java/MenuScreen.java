@@ -56,20 +56,20 @@ public final class MenuScreen
     /**
      * Sets the index to 0 and stores the item count and mode passed in.
      */
-    private static final void initCursor(byte[] np1, int np2, int np3)
+    private static final void initCursor(byte[] list, int count, int mode)
     {
-        np1[0] = 0;
-        np1[1] = (byte)np2;
-        np1[2] = (byte)np3;
+        list[0] = 0;
+        list[1] = (byte)count;
+        list[2] = (byte)mode;
     }
     
-    private static final int pollCursor(byte[] aList0)
+    private static final int pollCursor(byte[] list)
     {
         int result = 0;
         // Key 4 moves up and key 8 moves down, in mode 0 or 1. Both wrap: with 7 items, up from 0
         // gives 6 and down from 6 gives 0.
-        if (aList0[2] == 0 && Input.isPressed(4) || aList0[2] == 1 && Input.isPressed(4)) aList0[0] = --aList0[0] < 0 ? (byte)(aList0[1] - 1) : aList0[0];
-        if (aList0[2] == 0 && Input.isPressed(8) || aList0[2] == 1 && Input.isPressed(8)) aList0[0] = ++aList0[0] > aList0[1] - 1 ? (byte)0 : aList0[0];
+        if (list[2] == 0 && Input.isPressed(4) || list[2] == 1 && Input.isPressed(4)) list[0] = --list[0] < 0 ? (byte)(list[1] - 1) : list[0];
+        if (list[2] == 0 && Input.isPressed(8) || list[2] == 1 && Input.isPressed(8)) list[0] = ++list[0] > list[1] - 1 ? (byte)0 : list[0];
         // The move is applied before this check, so a selection made in the same frame uses the
         // new index. Returns -1 or -2 for these two keys and 0 otherwise.
         if (Input.isPressed(327680)) { return -1; } else if (Input.isPressed(131072)) { return -2; }
@@ -423,12 +423,12 @@ public final class MenuScreen
 
     public static Image dialogImage  = null;
     public static Image dialogImage2 = null;
-    public static final void paintDialog(Graphics g, int i, int j, boolean bool)
+    public static final void paintDialog(Graphics g, int region, int iconIndex, boolean bool)
     {
         int color = g.getColor();
         // Regions exist only for ids 327680 to 327683. Row 0 is the dialog box and row 1, if
         // present, is the icon box.
-        int rect[][] = getRegions(i);
+        int rect[][] = getRegions(region);
         
         try
         {
@@ -452,7 +452,7 @@ public final class MenuScreen
             }
             
         // Region 3 has no icon box, so no icon is drawn for it.
-        if(rect.length > 1) { int posT[] = anchorPoint(rect[1], Graphics.HCENTER | Graphics.BASELINE); Game.drawIcon(g, (byte)1, j, posT[0], posT[1]); }
+        if(rect.length > 1) { int posT[] = anchorPoint(rect[1], Graphics.HCENTER | Graphics.BASELINE); Game.drawIcon(g, (byte)1, iconIndex, posT[0], posT[1]); }
         g.setColor(color);
     }
 
