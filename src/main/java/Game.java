@@ -58,7 +58,7 @@ public final class Game extends Canvas implements Runnable
     synchronized void frame()
     {
         Input.update();
-        if (MenuScreen.current >= 0) MenuScreen.redrawCurrent();
+        if (MenuScreen.current >= 0) MenuScreen.updateCurrent();
         else Level.update();
         // Once the game has quit there is nothing to paint, and serviceRepaints would wait forever
         if (!running) return;

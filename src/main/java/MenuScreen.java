@@ -248,7 +248,7 @@ public final class MenuScreen
 /**
  * Cập nhật trang hiện tại
  */
-    public  static void redrawCurrent()
+    public  static void updateCurrent()
     {
         updateScreen(current);
     }
@@ -362,7 +362,7 @@ public final class MenuScreen
         Gfx.drawOutlinedString(g, "Quay la\u0323i",    240-36, 290, 0, 0xFCFBBA, 0x613205);
     }
 //MAIN MENU ================================================================
-    private static final void paintHeader(Graphics g)
+    private static final void paintMainMenu(Graphics g)
     {
         // Needs load() to have run, because paintFrame reads images. Sprite 0 is 240x320, so
         // centring it at (120, 160) covers the screen.
@@ -377,7 +377,7 @@ public final class MenuScreen
     public static int[] layout = new int[] {-1, 5, 5, 230, 275};        // Khung chữ: {-1, x, y, w, h}
     public static int   frameCount = 0;
     public static final void resetScroll() { scrollY =  layout[4];}
-    private static void goBack()
+    private static void goBackFromHelp()
     {
         if (Input.isPressed(131072)) { pop(); push(0); }
     }
@@ -405,7 +405,7 @@ public final class MenuScreen
     }
 //CREDIT ===================================================================
     private static final void resetScrollPage() { scrollY =  layout[4];}
-    private static final void goBackFromHelp()
+    private static final void goBackFromCredits()
     {
         if (Input.isPressed(131072)) { pop(); push(0); }
     }
@@ -516,10 +516,10 @@ public final class MenuScreen
             updateOptions();
             return;
         case 3: // SCREEN_HELP
-            goBack();
+            goBackFromHelp();
             return;
         case 4: // SCREEN_CREDIT
-            goBackFromHelp();
+            goBackFromCredits();
             return;
         case 5: // SCREEN_EXIT
             handleExitConfirm();
@@ -532,7 +532,7 @@ public final class MenuScreen
         switch (i)
         {
         case 0: // SCREEN_MAIN
-            paintHeader(g);
+            paintMainMenu(g);
             return;
         case 1: // SCREEN_LIST
             paintList(g);
