@@ -65,7 +65,6 @@ public final class MenuScreen
     
     private static final int pollCursor(byte[] list)
     {
-        int result = 0;
         // Key 4 moves up and key 8 moves down, in mode 0 or 1. Both wrap: with 7 items, up from 0
         // gives 6 and down from 6 gives 0.
         if (list[2] == 0 && Input.isPressed(4) || list[2] == 1 && Input.isPressed(4)) list[0] = --list[0] < 0 ? (byte)(list[1] - 1) : list[0];
@@ -74,7 +73,7 @@ public final class MenuScreen
         // new index. Returns -1 or -2 for these two keys and 0 otherwise.
         if (Input.isPressed(327680)) { return -1; } else if (Input.isPressed(131072)) { return -2; }
     
-        return result;
+        return 0;
     }
 
 /**
@@ -134,9 +133,8 @@ public final class MenuScreen
                     if (v.size() == 0)
                         continue;
                     int ai[][] = new int[v.size()][5];
-                    int i2 = 0;
                     for (int j2 = 0; j2 < ai.length; j2++)
-                        ai[j2] = (int[])v.elementAt(i2++);
+                        ai[j2] = (int[])v.elementAt(j2);
 
                     // Key packs anim, action and frame into one int. Anim 1, action 2, frame 3
                     // gives 65536 + 512 + 3 = 66051. This only stays unique while action and frame
@@ -208,7 +206,7 @@ public final class MenuScreen
             // adds no extra empty line.
             if(s.charAt(i) == '&')
             {
-                text = s.substring(startID, i-1 + 1);
+                text = s.substring(startID, i);
                 startID = i + 1;
                 count = 0;
             }
@@ -281,7 +279,6 @@ public final class MenuScreen
             b = true;
             depth = j;
             current = history[depth];
-            if (depth > 0);
             break;
         }
 
@@ -305,8 +302,6 @@ public final class MenuScreen
         if (depth >= 0)
         {
             current = history[depth];
-            if (depth > 0)
-                return;
         } else
         {
             current = -1;
@@ -445,9 +440,9 @@ public final class MenuScreen
             switch(Game.dialogStyle)
             {
                 case 0: 
-                // 20 is Graphics.TOP|LEFT, so the dialog image sits on the bottom edge of the
-                // screen. Styles 2 and above 3 draw no background.
-                case 1: if(dialogImage  !=  null) g.drawImage(dialogImage,  0,    320 - dialogImage.getHeight(), 20); break;
+                // The dialog image sits on the bottom edge of the screen. Styles 2 and above 3 draw
+                // no background.
+                case 1: if(dialogImage  !=  null) g.drawImage(dialogImage,  0,    320 - dialogImage.getHeight(), Graphics.TOP | Graphics.LEFT); break;
                 case 3: if(dialogImage2 !=  null) g.drawImage(dialogImage2, 120,  160, Graphics.HCENTER|Graphics.VCENTER); break;
             }
             
@@ -467,7 +462,7 @@ public final class MenuScreen
         else
             if (i == 327683) return regions[3];
         
-        return (int[][])null;
+        return null;
     }
     //Format: {-1,  x,  y,  w,  h}
     private static int[][][] regions =
@@ -707,9 +702,8 @@ public final class MenuScreen
             short dir = 0;
             if (spriteRects[spriteId].length > 5)
                 dir = spriteRects[spriteId][5];
-            // Draws the sprite centred on (x + dx, y + dy), passing anchor 20 (TOP|LEFT) for its
-            // top-left corner.
-            drawRotated(g, images[spriteRects[spriteId][0]], spriteRects[spriteId][1], spriteRects[spriteId][2], spriteRects[spriteId][3], spriteRects[spriteId][4], x + dx - spriteRects[spriteId][3] / 2, y + dy - spriteRects[spriteId][4] / 2, 20, dir);
+            // Draws the sprite centred on (x + dx, y + dy), anchored at its top-left corner.
+            drawRotated(g, images[spriteRects[spriteId][0]], spriteRects[spriteId][1], spriteRects[spriteId][2], spriteRects[spriteId][3], spriteRects[spriteId][4], x + dx - spriteRects[spriteId][3] / 2, y + dy - spriteRects[spriteId][4] / 2, Graphics.TOP | Graphics.LEFT, dir);
         }
 
         // Returns the next frame index and wraps to 0 after the last one. For example, with 4
