@@ -65,8 +65,8 @@ public final class MenuScreen
     
     private static final int pollCursor(byte[] list)
     {
-        // Key 4 moves up and key 8 moves down, in mode 0 or 1. Both wrap: with 7 items, up from 0
-        // gives 6 and down from 6 gives 0.
+        // Up (mask 4) moves up and down (mask 8) moves down, in mode 0 or 1. Both wrap: with 7
+        // items, up from 0 gives 6 and down from 6 gives 0.
         if (list[2] == 0 && Input.isPressed(4) || list[2] == 1 && Input.isPressed(4)) list[0] = --list[0] < 0 ? (byte)(list[1] - 1) : list[0];
         if (list[2] == 0 && Input.isPressed(8) || list[2] == 1 && Input.isPressed(8)) list[0] = ++list[0] > list[1] - 1 ? (byte)0 : list[0];
         // The move is applied before this check, so a selection made in the same frame uses the
