@@ -597,8 +597,8 @@ public final class MenuScreen
     {
         if (onFirstPage)
         {
-                // Key 65 or 4098 flips to the other page. There is no return here, so the back and
-                // toggle checks below still run in the same frame.
+                // Left or key 4 (mask 65), right or key 6 (mask 4098) flips to the other page. There
+                // is no return here, so the back and toggle checks below still run in the same frame.
                 if(Input.isPressed(65) || Input.isPressed(4098)){ onFirstPage = false; onSecondPage = true;}
                 // Settings are saved only when leaving with the back key.
                 if(Input.isPressed(131072)){ Game.saveSettings(); pop(); push(0); return; }
